@@ -1,0 +1,57 @@
+package com.ralvotec.reporting.messaging;
+
+import com.ralvotec.behavior.messaging.IMessage;
+
+import javax.xml.bind.annotation.XmlAttribute;
+import javax.xml.bind.annotation.XmlRootElement;
+
+@XmlRootElement
+public class RequestSyncLogsMessage implements IMessage {
+
+    /**
+     * Per-class sequence starting at 0, counting only messages of this type built in this JVM.
+     */
+    private static volatile long requestCounter = 0;
+
+    private long requestId;
+    private long timestamp;
+
+    /**
+     * For JAXB; requestId stays 0 until the setter runs during unmarshalling.
+     */
+    public RequestSyncLogsMessage() {
+    }
+
+    /**
+     * Takes the next id. The SyncLogsReceiver waiting for the answer must be built with
+     * getRequestId().
+     */
+    public RequestSyncLogsMessage(long timestamp) {
+        this();
+        this.timestamp = timestamp;
+        this.requestId = requestCounter++;
+    }
+
+    @XmlAttribute
+    public long getRequestId() {
+        return requestId;
+    }
+
+    public void setRequestId(long requestId) {
+        this.requestId = requestId;
+    }
+
+    @XmlAttribute
+    public long getTimestamp() {
+        return timestamp;
+    }
+
+    public void setTimestamp(long timestamp) {
+        this.timestamp = timestamp;
+    }
+
+    @Override
+    public Class<RequestSyncLogsHandler> getHandlerClass() {
+        return RequestSyncLogsHandler.class;
+    }
+}
