@@ -10,6 +10,12 @@ public interface ReportingLogConstants {
 	 */
 	public static final int MAX_RETAINED_RECORDS = 500;
 
+	/**
+	 * The loopback port on which the reporting service takes the UI's connection, from the system
+	 * property reporting.port.
+	 */
+	public static final int SERVICE_PORT = Integer.getInteger("reporting.port", 47321);
+
 	public static interface ColumnNames {
 		public static final String TIMESTAMP_COLUMN = "timestamp";
 		public static final String OPERATION_CODE_COLUMN = "operation_code";

@@ -18,7 +18,7 @@ public class RequestBackupLogsHandler implements MessageHandler<RequestBackupLog
     @Override
     public void handle(final Conversation conversation, final RequestBackupLogsMessage message) {
         Thread thread = new Thread(() -> {
-            conversation.send(new BackupLogsMessage(message.getRequestId(), ServiceRegistry.instance.getLogService().backupLogs(message.getTimestamp())));
+            conversation.send(new BackupLogsMessage(message.getRequestId(), ServiceRegistry.instance.getLogService().fetchBackupLogs(message.getTimestamp())));
         }, "RequestBackupLogsMessageHandler" + message.getRequestId());
         // If backupLogs throws, the requester still gets a reply with the same id and an empty
         // list, so its receiver's isDone() turns true.

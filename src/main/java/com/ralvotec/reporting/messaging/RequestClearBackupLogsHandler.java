@@ -15,7 +15,7 @@ public class RequestClearBackupLogsHandler implements MessageHandler<RequestClea
     @Override
     public void handle(final Conversation conversation, final RequestClearBackupLogsMessage message) {
         Thread thread = new Thread(() -> {
-            conversation.send(new ClearBackupLogsResultMessage(message.getRequestId(), ServiceRegistry.instance.getLogService().clearBackupLogs(message.getTimestamp())));
+            conversation.send(new ClearBackupLogsResultMessage(message.getRequestId(), ServiceRegistry.instance.getLogService().deleteBackupLogsBefore(message.getTimestamp())));
         }, "RequestClearBackupLogsMessageHandler" + message.getRequestId());
         // If clearBackupLogs throws, a reply with the same id and false is still sent, so the
         // waiting receiver completes and reports failure.

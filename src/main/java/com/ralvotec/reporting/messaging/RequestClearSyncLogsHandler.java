@@ -15,7 +15,7 @@ public class RequestClearSyncLogsHandler implements MessageHandler<RequestClearS
     @Override
     public void handle(final Conversation conversation, final RequestClearSyncLogsMessage message) {
         Thread thread = new Thread(() -> {
-            conversation.send(new ClearSyncLogsResultMessage(message.getRequestId(), ServiceRegistry.instance.getLogService().clearSyncLogs(message.getTimestamp())));
+            conversation.send(new ClearSyncLogsResultMessage(message.getRequestId(), ServiceRegistry.instance.getLogService().deleteSyncLogsBefore(message.getTimestamp())));
         }, "RequestClearSyncLogsMessageHandler" + message.getRequestId());
         // If clearSyncLogs throws, a reply with the same id and false is still sent, so the
         // waiting receiver completes and reports failure.

@@ -18,7 +18,7 @@ public class RequestSyncLogsHandler implements MessageHandler<RequestSyncLogsMes
     @Override
     public void handle(final Conversation conversation, final RequestSyncLogsMessage message) {
         Thread thread = new Thread(() -> {
-            conversation.send(new SyncLogsMessage(message.getRequestId(), ServiceRegistry.instance.getLogService().syncLogs(message.getTimestamp())));
+            conversation.send(new SyncLogsMessage(message.getRequestId(), ServiceRegistry.instance.getLogService().fetchSyncLogs(message.getTimestamp())));
         }, "RequestSyncLogsMessageHandler" + message.getRequestId());
         // If syncLogs throws, the requester still gets a reply with the same id and an empty
         // fixed-size list, so its receiver's isDone() turns true.

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * The view of the backup logs.
+ */
+public interface BackupLogsViewContract extends LogsViewContract {
+}
