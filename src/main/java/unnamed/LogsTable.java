@@ -36,6 +36,8 @@ public class LogsTable extends TableView<LogRecord> {
 		getColumns().add(timeColumn);
 		getColumns().add(sourceColumn);
 		getColumns().add(resultColumn);
+		dateColumn.setMaxWidth(110);
+		timeColumn.setMaxWidth(90);
 		dateColumn.setSortType(TableColumn.SortType.DESCENDING);
 		timeColumn.setSortType(TableColumn.SortType.DESCENDING);
 		getSortOrder().add(dateColumn);
