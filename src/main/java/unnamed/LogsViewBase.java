@@ -7,6 +7,7 @@ import java.time.LocalDateTime;
 import java.time.ZoneId;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
 
 import javafx.application.Platform;
 import javafx.beans.property.ListProperty;
@@ -99,7 +100,7 @@ public abstract class LogsViewBase implements LogsViewContract {
 	 * title or result description. These are the texts shown in the table. The rebuilt list keeps
 	 * load order, and the table does its own sorting.
 	 */
-	private synchronized void refilter() {
+	private void refilter() {
 		this.filteredRecords.removeAll(this.filteredRecords);
 		this.filteredRecords.addAll(this.observableRecords.filtered(record -> SearchFilter.matches(LogsViewBase.this.searchNeedle,
 				new String[] { LogsTable.DATE_FORMAT.format(LocalDateTime.ofInstant(Instant.ofEpochMilli(record.getTimestamp()),
@@ -117,7 +118,8 @@ public abstract class LogsViewBase implements LogsViewContract {
 	 */
 	private synchronized void loadNewRecords() {
 		// only records newer than the newest one already shown are fetched
-		final List<LogRecord> newRecords = fetchRecords(this.sortedRecordsProperty.isEmpty() ? 0L : this.sortedRecordsProperty.get().get(0).getTimestamp());
+		final List<LogRecord> newRecords = fetchRecords(CompletableFuture.supplyAsync(() -> this.sortedRecordsProperty.isEmpty() ? 0L : this.sortedRecordsProperty.get().get(0).getTimestamp(),
+				Application.instance::runOnUiThread).join());
 		Application.instance.runOnUiThread(() -> {
 			if (newRecords == null) {
 				final MessageDialog errorMessageDialog = new MessageDialog(Messages.LOAD_LOGS_FAILED_TITLE, Messages.LOAD_LOGS_FAILED_MESSAGE, MessageDialog.MessageType.ERROR);
@@ -142,7 +144,9 @@ public abstract class LogsViewBase implements LogsViewContract {
 	 * returns false without calling the service.
 	 */
 	private synchronized boolean deleteOldRecords() {
-		return !this.sortedRecordsProperty.isEmpty() && deleteRecordsBefore(this.sortedRecordsProperty.get().get(0).getTimestamp());
+		final Long newestTimestamp = CompletableFuture.supplyAsync(() -> this.sortedRecordsProperty.isEmpty() ? null : this.sortedRecordsProperty.get().get(0).getTimestamp(),
+				Application.instance::runOnUiThread).join();
+		return newestTimestamp != null && deleteRecordsBefore(newestTimestamp);
 	}
 
 	private void refreshLogs() {
@@ -192,7 +196,7 @@ public abstract class LogsViewBase implements LogsViewContract {
 			final String[] headers = { Messages.DATE_COLUMN_HEADER.property().get(), Messages.SOURCE_COLUMN_HEADER.property().get(),
 					Messages.OPERATION_COLUMN_HEADER.property().get(), Messages.SIZE_COLUMN_HEADER.property().get(), Messages.RESULT_COLUMN_HEADER.property().get() };
 			final List<String[]> contents = new ArrayList<>();
-			this.sortedRecordsProperty.get().forEach(logRecord -> {
+			CompletableFuture.supplyAsync(() -> new ArrayList<>(this.sortedRecordsProperty.get()), Application.instance::runOnUiThread).join().forEach(logRecord -> {
 				final String lineContents[] = new String[headers.length];
 				lineContents[0] = LogsTable.DATE_FORMAT.format(LocalDateTime.ofInstant(Instant.ofEpochMilli(logRecord.getTimestamp()),
 						ZoneId.systemDefault()));

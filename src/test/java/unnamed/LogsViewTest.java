@@ -225,6 +225,19 @@ class LogsViewTest {
 	}
 
 	@Test
+	void theSearchAnswersWhileARefreshWaitsForTheService() throws Exception {
+		ReportingDatabaseLogs.INSTANCE.recordBackupLog(backupLog(1000));
+		synchronized (ReportingDatabaseLogs.INSTANCE.getDatabase()) {
+			click(0, Messages.REFRESH_LOGS);
+			waitFor(() -> Thread.getAllStackTraces().keySet().stream()
+					.anyMatch(thread -> thread.getName().equals("Refresh Logs Thread") && thread.getState() == Thread.State.TIMED_WAITING));
+			search("file");
+		}
+		waitFor(LogsViewTest::idle);
+		assertEquals(List.of(1000L), shownTimestamps(0));
+	}
+
+	@Test
 	void aFailedFetchShowsTheErrorDialog() throws Exception {
 		ReportingDatabaseLogs.INSTANCE.getDatabase().executeSql("ALTER TABLE backup_log_record RENAME TO backup_log_record_away");
 		try {

@@ -8,10 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.ralvotec.model.LogRecord;
 import com.ralvotec.reporting.messaging.BackupLogsMessage;
 import com.ralvotec.reporting.messaging.BackupLogsReceiver;
+import com.ralvotec.reporting.messaging.RequestSyncLogsMessage;
 
 import java.net.ServerSocket;
 import java.nio.file.Path;
 import java.sql.SQLException;
+import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -87,5 +89,15 @@ class MessagingTest {
 		} finally {
 			ReportingDatabaseLogs.INSTANCE.getDatabase().executeSql("ALTER TABLE backup_log_record_away RENAME TO backup_log_record");
 		}
+	}
+
+	@Test
+	void requestsBuiltOnTwoThreadsAtOnceTakeDistinctIds() throws Exception {
+		final long[][] ids = new long[2][100000];
+		final Thread other = new Thread(() -> Arrays.setAll(ids[1], index -> new RequestSyncLogsMessage(0).getRequestId()));
+		other.start();
+		Arrays.setAll(ids[0], index -> new RequestSyncLogsMessage(0).getRequestId());
+		other.join();
+		assertEquals(200000, Arrays.stream(ids).flatMapToLong(Arrays::stream).distinct().count());
 	}
 }

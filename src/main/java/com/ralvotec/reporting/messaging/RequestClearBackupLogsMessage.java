@@ -2,6 +2,8 @@ package com.ralvotec.reporting.messaging;
 
 import com.ralvotec.behavior.messaging.IMessage;
 
+import java.util.concurrent.atomic.AtomicLong;
+
 import javax.xml.bind.annotation.XmlAttribute;
 import javax.xml.bind.annotation.XmlRootElement;
 
@@ -11,7 +13,7 @@ public class RequestClearBackupLogsMessage implements IMessage {
     /**
      * Per-class sequence starting at 0, separate from the other request types' counters.
      */
-    private static volatile long requestCounter = 0;
+    private static final AtomicLong requestCounter = new AtomicLong();
 
     private long requestId;
     private long timestamp;
@@ -29,7 +31,7 @@ public class RequestClearBackupLogsMessage implements IMessage {
     public RequestClearBackupLogsMessage(long timestamp) {
         this();
         this.timestamp = timestamp;
-        this.requestId = requestCounter++;
+        this.requestId = requestCounter.getAndIncrement();
     }
 
     @XmlAttribute
