@@ -11,7 +11,7 @@ import unnamed.ServiceRegistry;
 
 /**
  * Answers RequestBackupLogsMessage on its own thread, so handle returns without waiting for
- * backupLogs.
+ * fetchBackupLogs.
  */
 public class RequestBackupLogsHandler implements MessageHandler<RequestBackupLogsMessage> {
 
@@ -20,7 +20,7 @@ public class RequestBackupLogsHandler implements MessageHandler<RequestBackupLog
         Thread thread = new Thread(() -> {
             conversation.send(new BackupLogsMessage(message.getRequestId(), ServiceRegistry.instance.getLogService().fetchBackupLogs(message.getTimestamp())));
         }, "RequestBackupLogsMessageHandler" + message.getRequestId());
-        // If backupLogs throws, the requester still gets a reply with the same id and an empty
+        // If fetchBackupLogs throws, the requester still gets a reply with the same id and an empty
         // list, so its receiver's isDone() turns true.
         thread.setUncaughtExceptionHandler(new LoggingUncaughtHandler() {
             @Override

@@ -8,7 +8,7 @@ import unnamed.ServiceRegistry;
 
 /**
  * Answers RequestClearBackupLogsMessage on its own thread, so handle returns without waiting for
- * clearBackupLogs.
+ * deleteBackupLogsBefore.
  */
 public class RequestClearBackupLogsHandler implements MessageHandler<RequestClearBackupLogsMessage> {
 
@@ -17,8 +17,8 @@ public class RequestClearBackupLogsHandler implements MessageHandler<RequestClea
         Thread thread = new Thread(() -> {
             conversation.send(new ClearBackupLogsResultMessage(message.getRequestId(), ServiceRegistry.instance.getLogService().deleteBackupLogsBefore(message.getTimestamp())));
         }, "RequestClearBackupLogsMessageHandler" + message.getRequestId());
-        // If clearBackupLogs throws, a reply with the same id and false is still sent, so the
-        // waiting receiver completes and reports failure.
+        // If deleteBackupLogsBefore throws, a reply with the same id and false is still sent, so
+        // the waiting receiver completes and reports failure.
         thread.setUncaughtExceptionHandler(new LoggingUncaughtHandler() {
             @Override
             public void uncaughtException(Thread t, Throwable e) {

@@ -8,7 +8,7 @@ import unnamed.ServiceRegistry;
 
 /**
  * Answers RequestClearSyncLogsMessage on its own thread, so handle returns without waiting for
- * clearSyncLogs.
+ * deleteSyncLogsBefore.
  */
 public class RequestClearSyncLogsHandler implements MessageHandler<RequestClearSyncLogsMessage> {
 
@@ -17,7 +17,7 @@ public class RequestClearSyncLogsHandler implements MessageHandler<RequestClearS
         Thread thread = new Thread(() -> {
             conversation.send(new ClearSyncLogsResultMessage(message.getRequestId(), ServiceRegistry.instance.getLogService().deleteSyncLogsBefore(message.getTimestamp())));
         }, "RequestClearSyncLogsMessageHandler" + message.getRequestId());
-        // If clearSyncLogs throws, a reply with the same id and false is still sent, so the
+        // If deleteSyncLogsBefore throws, a reply with the same id and false is still sent, so the
         // waiting receiver completes and reports failure.
         thread.setUncaughtExceptionHandler(new LoggingUncaughtHandler() {
             @Override

@@ -11,7 +11,7 @@ import unnamed.ServiceRegistry;
 
 /**
  * Answers RequestSyncLogsMessage on its own thread, so handle returns without waiting for
- * syncLogs.
+ * fetchSyncLogs.
  */
 public class RequestSyncLogsHandler implements MessageHandler<RequestSyncLogsMessage> {
 
@@ -20,7 +20,7 @@ public class RequestSyncLogsHandler implements MessageHandler<RequestSyncLogsMes
         Thread thread = new Thread(() -> {
             conversation.send(new SyncLogsMessage(message.getRequestId(), ServiceRegistry.instance.getLogService().fetchSyncLogs(message.getTimestamp())));
         }, "RequestSyncLogsMessageHandler" + message.getRequestId());
-        // If syncLogs throws, the requester still gets a reply with the same id and an empty
+        // If fetchSyncLogs throws, the requester still gets a reply with the same id and an empty
         // fixed-size list, so its receiver's isDone() turns true.
         thread.setUncaughtExceptionHandler(new LoggingUncaughtHandler() {
             @Override
