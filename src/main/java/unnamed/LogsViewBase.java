@@ -20,6 +20,7 @@ import javafx.scene.control.Button;
 import javafx.stage.FileChooser;
 
 import unnamed.ReportingLogConstants.OperationType;
+import unnamed.ReportingLogConstants.ResultCodes;
 
 /**
  * Shared logic for a log table with search, refresh, clear and CSV export. Subclasses supply the
@@ -237,7 +238,7 @@ public abstract class LogsViewBase implements LogsViewContract {
 				lineContents[3] = Formatters.Size.SizeFormatter.format(logRecord.getSize());
 				// Result code 0 is success; every other code is exported as failure.
 				switch ((int) logRecord.getResultCode()) {
-				case 0:
+				case ResultCodes.SUCCESS:
 					lineContents[4] = Messages.RESULT_SUCCESS.property().get();
 					break;
 				default:

@@ -26,7 +26,7 @@ public interface ReportingLogConstants {
 	}
 
 	public static interface ResultCodes {
-		public static final int CODE_0 = 0;
+		public static final int SUCCESS = 0;
 		public static final int CODE_1 = 1;
 		public static final int CODE_2 = 2;
 		public static final int CODE_3 = 3;

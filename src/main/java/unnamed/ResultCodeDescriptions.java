@@ -10,7 +10,7 @@ import unnamed.ReportingLogConstants.ResultCodes;
  * name the code.
  */
 public enum ResultCodeDescriptions {
-	CODE_0(ResultCodes.CODE_0, "The operation completed."),
+	SUCCESS(ResultCodes.SUCCESS, "The operation completed."),
 	CODE_1(ResultCodes.CODE_1, "The operation failed with result code 1."),
 	CODE_2(ResultCodes.CODE_2, "The operation failed with result code 2."),
 	CODE_3(ResultCodes.CODE_3, "The operation failed with result code 3."),

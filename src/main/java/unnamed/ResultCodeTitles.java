@@ -8,7 +8,7 @@ import unnamed.ReportingLogConstants.ResultCodes;
  * The titles of the result codes: code 0 is a success, every other code a failure.
  */
 public enum ResultCodeTitles {
-	CODE_0(ResultCodes.CODE_0, Messages.RESULT_SUCCESS),
+	SUCCESS(ResultCodes.SUCCESS, Messages.RESULT_SUCCESS),
 	CODE_1(ResultCodes.CODE_1, Messages.RESULT_FAILURE),
 	CODE_2(ResultCodes.CODE_2, Messages.RESULT_FAILURE),
 	CODE_3(ResultCodes.CODE_3, Messages.RESULT_FAILURE),
