@@ -103,7 +103,7 @@ public abstract class LogsViewBase implements LogsViewContract {
 	 */
 	private void refilter() {
 		this.filteredRecords.removeAll(this.filteredRecords);
-		this.filteredRecords.addAll(this.observableRecords.filtered(record -> SearchFilter.matches(LogsViewBase.this.searchNeedle,
+		this.filteredRecords.addAll(this.observableRecords.filtered(record -> SearchFilter.matches(this.searchNeedle,
 				new String[] { LogsTable.DATE_FORMAT.format(LocalDateTime.ofInstant(Instant.ofEpochMilli(record.getTimestamp()),
 						ZoneId.systemDefault())), LogsTable.TIME_FORMAT.format(LocalDateTime.ofInstant(Instant.ofEpochMilli(record.getTimestamp()),
 								ZoneId.systemDefault())),
@@ -126,15 +126,15 @@ public abstract class LogsViewBase implements LogsViewContract {
 				final MessageDialog errorMessageDialog = new MessageDialog(Messages.LOAD_LOGS_FAILED_TITLE, Messages.LOAD_LOGS_FAILED_MESSAGE, MessageDialog.MessageType.ERROR);
 				errorMessageDialog.show(Application.instance.getWindow());
 			} else {
-				LogsViewBase.this.observableRecords.addAll(newRecords);
+				this.observableRecords.addAll(newRecords);
 				// drop the oldest records beyond the retention limit
-				while (LogsViewBase.this.sortedRecords.size() > ReportingLogConstants.MAX_RETAINED_RECORDS) {
+				while (this.sortedRecords.size() > ReportingLogConstants.MAX_RETAINED_RECORDS) {
 					// The last sorted element is the oldest. For example, 480 shown plus 30
 					// fetched gives 510, so the 10 oldest are removed.
-					LogsViewBase.this.observableRecords.remove(LogsViewBase.this.sortedRecords.get(LogsViewBase.this.sortedRecords.size() - 1));
+					this.observableRecords.remove(this.sortedRecords.get(this.sortedRecords.size() - 1));
 				}
 				refilter();
-				LogsViewBase.this.logsTable.sort();
+				this.logsTable.sort();
 			}
 			Application.instance.hideBusy();
 		});
