@@ -2,7 +2,6 @@ package com.ralvotec.reporting.messaging;
 
 import com.ralvotec.behavior.messaging.Conversation;
 import com.ralvotec.behavior.messaging.MessageHandler;
-import com.ralvotec.model.LogRecord;
 
 import java.util.Arrays;
 
@@ -27,7 +26,7 @@ public class RequestBackupLogsHandler implements MessageHandler<RequestBackupLog
             public void uncaughtException(Thread t, Throwable e) {
                 // Logs the failure before sending the fallback reply.
                 super.uncaughtException(t, e);
-                conversation.send(new BackupLogsMessage(message.getRequestId(), Arrays.asList(new LogRecord[0])));
+                conversation.send(new BackupLogsMessage(message.getRequestId(), Arrays.asList()));
             }
         });
         thread.start();
